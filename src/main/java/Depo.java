@@ -1,3 +1,4 @@
+import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.game.TiledLayer;
 
 class Depo extends TiledLayer {
@@ -204,6 +205,11 @@ class Depo extends TiledLayer {
         this.pickUpArea = new int[4];
         // координаты зоны разгрузки
         this.destArea = new int[4];
+    }
+
+    // Для Depo128 с тайлами другого размера
+    Depo(int columns, int rows, Image image, int tileWidth, int tileHeight) {
+        super(columns, rows, image, tileWidth, tileHeight);
     }
 
     void tick(boolean alternate) {

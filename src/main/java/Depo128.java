@@ -1,6 +1,6 @@
 import javax.microedition.lcdui.game.TiledLayer;
 
-class Depo128 extends TiledLayer {
+class Depo128 extends Depo {
 
     private int tickCount = 0;
     private int animTick = 0;

@@ -58,9 +58,9 @@ class MenuCanvas extends GameCanvas implements Runnable {
         super(true); // Suppress key events
 
         this.midlet = midlet; // Instance of main class
-        g = getGraphics(); // Get drawing object
 
         setFullScreenMode(true); // Set full screen mode
+        g = getGraphics(); // Get drawing object
 
         logoImage = TruckMIDlet.createImage("/wheelback2.png");
         // Create image from file
