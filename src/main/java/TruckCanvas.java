@@ -209,6 +209,8 @@ class TruckCanvas extends GameCanvas implements Runnable {
     // Leave the game for the game menu
     private void showMenu() {
         stop();
+        keys = 0; // Digits are released on the menu
+
         midlet.showMenuCanvas();
     }
 

@@ -2,6 +2,7 @@ import java.io.IOException;
 
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.GameCanvas;
 import javax.microedition.media.Manager;
 import javax.microedition.media.Player;
 import javax.microedition.midlet.MIDlet;
@@ -65,14 +66,27 @@ public class TruckMIDlet extends MIDlet {
         }
     }
 
+    // Wait till the keys held on a canvas are released: a key released on
+    // the next screen stays down on this one in MicroEmulator
+    private void releaseKeys(GameCanvas canvas) {
+        try {
+            while (canvas.getKeyStates() != 0) {
+                Thread.sleep(50);
+            }
+        } catch (InterruptedException ex) {
+        }
+    }
+
     // Show the menu canvas and run its animation
     void showMenuCanvas() {
+        releaseKeys(truckCanvas);
         display.setCurrent(menuCanvas);
         menuCanvas.start();
     }
 
     // Show the game canvas and run the game
     private void showTruckCanvas() {
+        releaseKeys(menuCanvas);
         display.setCurrent(truckCanvas);
         truckCanvas.start();
     }

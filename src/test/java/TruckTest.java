@@ -111,10 +111,9 @@ public class TruckTest {
     void key(GameCanvas canvas, int gameAction) throws Exception {
         MIDletBridge.getGameCanvasKeyAccess(canvas).recordKeyPressed(canvas,
                 gameAction);
-        tick(canvas, 1);
         MIDletBridge.getGameCanvasKeyAccess(canvas).recordKeyReleased(canvas,
                 gameAction);
-        tick(canvas, 2); // The key is latched for one more tick
+        tick(canvas, 2); // The key is latched for one tick
         settle();
     }
 
@@ -267,11 +266,11 @@ public class TruckTest {
         for (int i = 0; i < 30; i++) {
             key(game, Canvas.UP);
         }
-        assertTrue(truck.getSpeed() > 0.5);
+        assertTrue(truck.getSpeed() > 0.25);
         key(game, Canvas.LEFT);
         assertTrue(truck.getSteerAngle() < 0);
         game.keyPressed(Canvas.KEY_NUM6);
-        tick(game, 4);
+        tick(game, 2);
         game.keyReleased(Canvas.KEY_NUM6);
         assertTrue(truck.getSteerAngle() > 0);
         drive("F20");
@@ -415,7 +414,7 @@ public class TruckTest {
         int y = depo.getY();
         game.keyPressed(Canvas.KEY_STAR);
         key(game, Canvas.UP);
-        drive("U28");
+        drive("U29");
         assertEquals(0.0, truck().getSpeed(), 0); // The truck stays
         assertEquals(-120, get(game, "eyeY"));
         call(game, "draw");
