@@ -210,7 +210,6 @@ class TruckCanvas extends GameCanvas implements Runnable {
     private void showMenu() {
         stop();
         keys = 0; // Digits are released on the menu
-
         midlet.showMenuCanvas();
     }
 
