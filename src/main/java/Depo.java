@@ -24,7 +24,7 @@ class Depo extends TiledLayer {
     private int[][] restAreas;
     private int[] pickUpArea;
     private int[] destArea;
-    public int k = 0;
+    public int numberOfRestAreas = 0;
 
     public void init(int level) {
         // получаем данные о уровне из класс Levels
@@ -61,91 +61,91 @@ class Depo extends TiledLayer {
 
     private void setRestrictedAreas() {
         // устанавливаем координаты запрещенных для грузовика областей
-        k = 0;
-        int z = 0;
+        numberOfRestAreas = 0;
+        int inRowOf22 = 0;
         // первая зона - границы поля
-        restAreas[k][0] = 9;
-        restAreas[k][1] = 9;
-        restAreas[k][2] = this.currentWidthInTiles * TILE_WIDTH - 9;
-        restAreas[k][3] = this.currentHeightInTiles * TILE_HEIGHT - 9;
-        k++;
+        restAreas[numberOfRestAreas][0] = 9;
+        restAreas[numberOfRestAreas][1] = 9;
+        restAreas[numberOfRestAreas][2] = this.currentWidthInTiles * TILE_WIDTH - 9;
+        restAreas[numberOfRestAreas][3] = this.currentHeightInTiles * TILE_HEIGHT - 9;
+        numberOfRestAreas++;
         // заполняем массив с координатами запрещенных областей по тайлам поля
         for (int j = 0; j < this.currentHeightInTiles; j++) {
             for (int i = 0; i < this.currentWidthInTiles; i++) {
                 // начало ряда тайлов 22
-                if (cellTiles[j][i] == 22 && z == 0) {
-                    restAreas[k][0] = i * TILE_WIDTH;
-                    restAreas[k][1] = j * TILE_HEIGHT + 7;
-                    z = 1;
+                if (cellTiles[j][i] == 22 && inRowOf22 == 0) {
+                    restAreas[numberOfRestAreas][0] = i * TILE_WIDTH;
+                    restAreas[numberOfRestAreas][1] = j * TILE_HEIGHT + 7;
+                    inRowOf22 = 1;
                 }
                 // конец ряда тайлов 22
-                if (cellTiles[j][i] != 22 && z != 0) {
-                    restAreas[k][2] = i * TILE_WIDTH;
-                    restAreas[k][3] = j * TILE_HEIGHT + 9;
-                    z = 0;
-                    k++;
+                if (cellTiles[j][i] != 22 && inRowOf22 != 0) {
+                    restAreas[numberOfRestAreas][2] = i * TILE_WIDTH;
+                    restAreas[numberOfRestAreas][3] = j * TILE_HEIGHT + 9;
+                    inRowOf22 = 0;
+                    numberOfRestAreas++;
                 }
                 // зона столкновения для тайла 2
                 if (cellTiles[j][i] == 2) {
-                    restAreas[k][0] = i * TILE_WIDTH + 3;
-                    restAreas[k][1] = j * TILE_HEIGHT + 3;
-                    restAreas[k][2] = i * TILE_WIDTH + 13;
-                    restAreas[k][3] = j * TILE_HEIGHT + 13;
-                    k++;
+                    restAreas[numberOfRestAreas][0] = i * TILE_WIDTH + 3;
+                    restAreas[numberOfRestAreas][1] = j * TILE_HEIGHT + 3;
+                    restAreas[numberOfRestAreas][2] = i * TILE_WIDTH + 13;
+                    restAreas[numberOfRestAreas][3] = j * TILE_HEIGHT + 13;
+                    numberOfRestAreas++;
                 }
                 // записываем запрещенные зоны вокруг точки загрузки
                 if (cellTiles[j][i] == -1) {
                     if (pickUpTile == 3) {
-                        restAreas[k][0] = i * TILE_WIDTH + 14;
-                        restAreas[k][1] = j * TILE_HEIGHT;
-                        restAreas[k][2] = i * TILE_WIDTH + 16;
-                        restAreas[k][3] = j * TILE_HEIGHT + 16;
+                        restAreas[numberOfRestAreas][0] = i * TILE_WIDTH + 14;
+                        restAreas[numberOfRestAreas][1] = j * TILE_HEIGHT;
+                        restAreas[numberOfRestAreas][2] = i * TILE_WIDTH + 16;
+                        restAreas[numberOfRestAreas][3] = j * TILE_HEIGHT + 16;
                         pickUpArea[0] = i * TILE_WIDTH + 8;
                         pickUpArea[1] = j * TILE_HEIGHT;
                         pickUpArea[2] = i * TILE_WIDTH + 14;
                         pickUpArea[3] = j * TILE_HEIGHT + 16;
                     }
                     if (pickUpTile == 5) {
-                        restAreas[k][0] = i * TILE_WIDTH;
-                        restAreas[k][1] = j * TILE_HEIGHT;
-                        restAreas[k][2] = i * TILE_WIDTH + 2;
-                        restAreas[k][3] = j * TILE_HEIGHT + 16;
+                        restAreas[numberOfRestAreas][0] = i * TILE_WIDTH;
+                        restAreas[numberOfRestAreas][1] = j * TILE_HEIGHT;
+                        restAreas[numberOfRestAreas][2] = i * TILE_WIDTH + 2;
+                        restAreas[numberOfRestAreas][3] = j * TILE_HEIGHT + 16;
                         pickUpArea[0] = i * TILE_WIDTH + 2;
                         pickUpArea[1] = j * TILE_HEIGHT;
                         pickUpArea[2] = i * TILE_WIDTH + 8;
                         pickUpArea[3] = j * TILE_HEIGHT + 16;
                     }
                     if (pickUpTile == 7) {
-                        restAreas[k][0] = i * TILE_WIDTH;
-                        restAreas[k][1] = j * TILE_HEIGHT;
-                        restAreas[k][2] = i * TILE_WIDTH + 16;
-                        restAreas[k][3] = j * TILE_HEIGHT + 2;
+                        restAreas[numberOfRestAreas][0] = i * TILE_WIDTH;
+                        restAreas[numberOfRestAreas][1] = j * TILE_HEIGHT;
+                        restAreas[numberOfRestAreas][2] = i * TILE_WIDTH + 16;
+                        restAreas[numberOfRestAreas][3] = j * TILE_HEIGHT + 2;
                         pickUpArea[0] = i * TILE_WIDTH;
                         pickUpArea[1] = j * TILE_HEIGHT + 2;
                         pickUpArea[2] = i * TILE_WIDTH + 16;
                         pickUpArea[3] = j * TILE_HEIGHT + 8;
                     }
                     if (pickUpTile == 9) {
-                        restAreas[k][0] = i * TILE_WIDTH;
-                        restAreas[k][1] = j * TILE_HEIGHT + 14;
-                        restAreas[k][2] = i * TILE_WIDTH + 16;
-                        restAreas[k][3] = j * TILE_HEIGHT + 16;
+                        restAreas[numberOfRestAreas][0] = i * TILE_WIDTH;
+                        restAreas[numberOfRestAreas][1] = j * TILE_HEIGHT + 14;
+                        restAreas[numberOfRestAreas][2] = i * TILE_WIDTH + 16;
+                        restAreas[numberOfRestAreas][3] = j * TILE_HEIGHT + 16;
                         pickUpArea[0] = i * TILE_WIDTH;
                         pickUpArea[1] = j * TILE_HEIGHT + 8;
                         pickUpArea[2] = i * TILE_WIDTH + 16;
                         pickUpArea[3] = j * TILE_HEIGHT + 14;
                     }
-                    k++;
+                    numberOfRestAreas++;
                 }
             }
         }
         // записываем запрещенные зоны домов
         for (int j = 0; j < this.numberOfHouses; j++) {
-            restAreas[k][0] = this.houseCoords[j][0] * TILE_WIDTH - TILE_WIDTH;
-            restAreas[k][1] = this.houseCoords[j][1] * TILE_HEIGHT - TILE_HEIGHT;
-            restAreas[k][2] = this.houseCoords[j][2] * TILE_WIDTH;
-            restAreas[k][3] = this.houseCoords[j][3] * TILE_HEIGHT;
-            k++;
+            restAreas[numberOfRestAreas][0] = this.houseCoords[j][0] * TILE_WIDTH - TILE_WIDTH;
+            restAreas[numberOfRestAreas][1] = this.houseCoords[j][1] * TILE_HEIGHT - TILE_HEIGHT;
+            restAreas[numberOfRestAreas][2] = this.houseCoords[j][2] * TILE_WIDTH;
+            restAreas[numberOfRestAreas][3] = this.houseCoords[j][3] * TILE_HEIGHT;
+            numberOfRestAreas++;
         }
         // координаты разгрузки
         destArea[1] = (this.currentHeightInTiles - 3) * TILE_HEIGHT - 7;
@@ -172,7 +172,7 @@ class Depo extends TiledLayer {
     }
 
     public int getNumberOfRestrictedAreas() {
-        return this.k;
+        return this.numberOfRestAreas;
     }
 
     public long getFullTime() {
