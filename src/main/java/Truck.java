@@ -2,8 +2,6 @@ import javax.microedition.lcdui.Graphics;
 
 public class Truck {
     
-    private StringBuffer buf = new StringBuffer();
-    
     private static final int BLACK = 0x000000; 
     private static final int WHITE = 0xffffff;
     private static final int RED = 0xff0000; 
@@ -242,7 +240,7 @@ public class Truck {
       coachFrontX = truckBackGearX + coachFrontGearDist*cosCoachAngle;
       coachFrontY = truckBackGearY + coachFrontGearDist*sinCoachAngle;
       coachFrontLeftX = coachFrontX + truckWidth/2*sinCoachAngle; //truck and coachwidth equal
-      coachFrontLeftY = coachFrontY - truckWidth/2*cosCoachAngle;;
+      coachFrontLeftY = coachFrontY - truckWidth/2*cosCoachAngle;
       coachFrontRightX = coachFrontX - truckWidth/2*sinCoachAngle;
       coachFrontRightY = coachFrontY + truckWidth/2*cosCoachAngle;
       coachBackLeftX = coachFrontLeftX - coachLength*cosCoachAngle;
@@ -260,7 +258,7 @@ public class Truck {
     }
     
     //Draw the truck and the coach.
-    public void drawTruck(javax.microedition.lcdui.Graphics g, int w, int h) {
+    public void drawTruck(Graphics g, int w, int h) {
         //draw the truck
      
     	 g.setColor(RED);
@@ -290,23 +288,23 @@ public class Truck {
 		   
 		   //draw the gears
 		   g.setColor (BLACK);
-            g.drawLine((int)(coachGearLeftX+2*cosCoachAngle), (int)(coachGearLeftY+gearRadius*sinCoachAngle), 
+            g.drawLine((int)(coachGearLeftX+gearRadius*cosCoachAngle), (int)(coachGearLeftY+gearRadius*sinCoachAngle), 
                    (int)(coachGearLeftX-gearRadius*cosCoachAngle), (int)(coachGearLeftY-gearRadius*sinCoachAngle));
-            g.drawLine((int)(coachGearRightX+2*cosCoachAngle), (int)(coachGearRightY+gearRadius*sinCoachAngle), 
+            g.drawLine((int)(coachGearRightX+gearRadius*cosCoachAngle), (int)(coachGearRightY+gearRadius*sinCoachAngle), 
                    (int)(coachGearRightX-gearRadius*cosCoachAngle), (int)(coachGearRightY-gearRadius*sinCoachAngle));
-            g.drawLine((int)(truckGearLeftX+2*cosAPlusB), (int)(truckGearLeftY+gearRadius*sinAPlusB), 
+            g.drawLine((int)(truckGearLeftX+gearRadius*cosAPlusB), (int)(truckGearLeftY+gearRadius*sinAPlusB), 
             		   (int)(truckGearLeftX-gearRadius*cosAPlusB), (int)(truckGearLeftY-gearRadius*sinAPlusB));
-            g.drawLine((int)(truckGearRightX+2*cosAPlusB), (int)(truckGearRightY+gearRadius*sinAPlusB), 
+            g.drawLine((int)(truckGearRightX+gearRadius*cosAPlusB), (int)(truckGearRightY+gearRadius*sinAPlusB), 
                    (int)(truckGearRightX-gearRadius*cosAPlusB), (int)(truckGearRightY-gearRadius*sinAPlusB));
            
     }
-     public void drawLoadingText(javax.microedition.lcdui.Graphics g, int w, int h) {
+     public void drawLoadingText(Graphics g, int w, int h) {
       
       //Draw the loading-text:
       if (loading) {
           g.setColor(0x6060ff);
           if (percentLoaded < 100) {
-          g.drawString((new StringBuffer()).append(Integer.toString(percentLoaded)).append("% loaded").toString()
+          g.drawString(percentLoaded + "% loaded"
                   , w/2, h/2, Graphics.BASELINE|Graphics.HCENTER);
           } else {
           g.drawString("100% loaded"
@@ -591,7 +589,7 @@ public class Truck {
     }
     
     public int getPercentLoaded() {
-        return ((int)percentLoaded);
+        return percentLoaded;
     }
     
     public boolean getLevelDone() {
