@@ -1,5 +1,3 @@
-import javax.microedition.lcdui.game.TiledLayer;
-
 class Depo128 extends Depo {
 
     private int tickCount = 0;
