@@ -41,9 +41,9 @@ class MenuCanvas extends GameCanvas implements Runnable {
 
     private Font titleFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD,
             Font.SIZE_MEDIUM); // Font for the title
-    private Font font1 = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD,
+    private Font selectedFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD,
             Font.SIZE_MEDIUM); // Font for selected items
-    private Font font2 = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN,
+    private Font unselectedFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN,
             Font.SIZE_MEDIUM); // Font for unselected items
     private Font font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN,
             Font.SIZE_SMALL); // Font for info
@@ -315,7 +315,7 @@ class MenuCanvas extends GameCanvas implements Runnable {
 
     private void drawList() {
         // We need the max of the fonts' heights
-        int maxFontHeight = Math.max(font1.getHeight(), 16);
+        int maxFontHeight = Math.max(selectedFont.getHeight(), 16);
 
         // Count here how many rows should scroll up to show selected
         // item
@@ -333,10 +333,10 @@ class MenuCanvas extends GameCanvas implements Runnable {
             // Get the font depending on which list item
             // is selected
             if (i == selectedItem) {
-                g.setFont(font1);
+                g.setFont(selectedFont);
                 g.setColor(middleColor);
             } else {
-                g.setFont(font2);
+                g.setFont(unselectedFont);
                 g.setColor(textColor);
             }
 
@@ -344,7 +344,7 @@ class MenuCanvas extends GameCanvas implements Runnable {
             g.drawImage(images[i], 0, i * maxFontHeight + maxFontHeight / 2,
                     Graphics.VCENTER | Graphics.LEFT);
             g.drawString(items[i], 18, i * maxFontHeight + maxFontHeight / 2
-                    - font1.getHeight() / 2, Graphics.TOP | Graphics.LEFT);
+                    - selectedFont.getHeight() / 2, Graphics.TOP | Graphics.LEFT);
         } // for
         // Translate grapghics again
         g.translate(0, +maxFontHeight * topRowsToScroll);
